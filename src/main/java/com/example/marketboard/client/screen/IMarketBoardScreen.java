@@ -1,0 +1,4 @@
+package com.example.marketboard.client.screen;
+
+public interface IMarketBoardScreen {
+}
