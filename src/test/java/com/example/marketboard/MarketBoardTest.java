@@ -205,8 +205,7 @@ class MarketBoardTest {
         run(MANAGE, MY_LISTINGS, "tick", "click 150 97", REMOVE); // the gold: queued
         run("join bob", "give bob minecraft:diamond 5");
         has(buyFirst(), "Purchase completed.");
-        // the stand-in's world keeps no blocks over a restart: the op places a board again
-        run("restart", "join admin op", "give admin marketboard:market_board", "place 0 64 0 north");
+        run("restart");
         has(run("join alice"), "you sold Emerald for 3 Diamond", "removed item placed in queue",
                 "some items remain queued");
         has(run(MANAGE, "screen"), "Diamond stored: 3");
