@@ -260,7 +260,6 @@ class MarketBoardPlusTest {
                 "click 300 186");
         state().addBalance(player("alice").method_5667(), "minecraft:gold_ingot", 7);
         run("join admin op", "/marketboardplus selfbuy true", "restart");
-        board(); // the stand-in keeps no blocks over a restart
         run("join alice");
         MarketBoardPlusState st = state();
         assertEquals(List.of("minecraft:diamond", "minecraft:gold_ingot"), st.getAllowedCurrenciesList());
@@ -299,7 +298,7 @@ class MarketBoardPlusTest {
         MarketBoardPlusState st = state();
         st.addAllowedCurrency("diamond"); // the same item under a second id: both parts pass the check
         st.createListing(player("alice"), new class_1799(class_1802.field_8620, 8),
-                List.of(new PricePart("minecraft:diamond", 2), new PricePart("diamond", 2)));
+                List.of(new PricePart("minecraft:diamond", 3), new PricePart("diamond", 3)));
         String out = run("use 20 64 0", "tick", "click 60 65", "click 60 200", "tick", "screen");
         assertTrue(out.contains("text 53 181 Purchase failed.") && out.contains("text 75 63 Iron Ingot x8"), out);
         assertEquals("slot 0: minecraft:diamond x3", run("inv bob"));

@@ -545,7 +545,7 @@ public class MarketBoardPlusState extends net.minecraft.class_18 {
 			List<PricePart> removed = new ArrayList<>();
 			for (PricePart p : price) {
 				net.minecraft.class_1792 currency = resolveCurrencyItem(p.currencyId());
-				if (!MarketBoardUtil.hasItem(buyer, currency, p.amount()) || !MarketBoardUtil.removeItems(buyer, currency, p.amount())) {
+				if (!MarketBoardUtil.removeItems(buyer, currency, p.amount())) {
 					// rollback
 					for (PricePart r : removed) {
 						MarketBoardUtil.giveItemsAllOrRollbackMain(buyer, resolveCurrencyItem(r.currencyId()), r.amount());
