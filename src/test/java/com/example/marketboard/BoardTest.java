@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.marketboard.block.MarketBoardStructure;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -17,31 +16,15 @@ import net.minecraft.class_265;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class BoardTest {
-
-    @TempDir
-    File world;
-
-    Host host;
+class BoardTest extends HostTest {
 
     @BeforeEach
     void boot() {
         host = new Host(world);
         host.run("join admin op");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private List<String> run(String... lines) {
-        return java.util.Arrays.stream(lines).flatMap(l -> host.run(l).stream()).toList();
     }
 
     @Test

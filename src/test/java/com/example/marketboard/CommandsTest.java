@@ -9,8 +9,6 @@ import com.example.marketboard.client.net.ClientMarketBoardPlusData;
 import com.example.marketboard.hv.MarketBoardPlusState;
 import com.example.marketboard.hv.MarketBoardState;
 
-import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.host.Host;
@@ -18,31 +16,15 @@ import net.minecraft.class_1792;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CommandsTest {
-
-    @TempDir
-    File world;
-
-    Host host;
+class CommandsTest extends HostTest {
 
     @BeforeEach
     void boot() {
         host = new Host(world);
         host.run("join admin op");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private List<String> run(String... lines) {
-        return Arrays.stream(lines).flatMap(l -> host.run(l).stream()).toList();
     }
 
     private void restart() {

@@ -8,7 +8,6 @@ import com.example.marketboard.client.net.ClientMarketBoardPlusData;
 import com.example.marketboard.hv.MarketBoardPlusState;
 import com.example.marketboard.hv.MarketBoardPlusState.PricePart;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,13 +20,11 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The Market Board Plus through the host: a board at 20 64 0 allowing diamonds and gold ingots. */
-class MarketBoardPlusTest {
+class MarketBoardPlusTest extends HostTest {
     static final long DAY = 24L * 60 * 60 * 1000;
     // alice lists 8 iron ingots for 2 Diamond + 3 Gold Ingot (Manage → Sell → slot 0 → Continue → Sell (+))
     static final String[] SELL = {"join alice", "give alice minecraft:iron_ingot 8", "use 20 64 0 sneak", "click 55 200",
@@ -37,10 +34,6 @@ class MarketBoardPlusTest {
     static final String[] BUY = {"join bob", "give bob minecraft:diamond 2", "give bob minecraft:gold_ingot 3",
         "use 20 64 0", "tick", "click 60 65", "click 60 200"};
 
-    @TempDir
-    File world;
-    Host host;
-
     @BeforeEach
     void start() {
         host = new Host(world);
@@ -49,22 +42,16 @@ class MarketBoardPlusTest {
     }
 
     void board() {
-        run("join admin op", "give admin marketboard:market_board_plus", "place 20 64 0 north");
+        shown("join admin op", "give admin marketboard:market_board_plus", "place 20 64 0 north");
     }
 
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    String run(String... lines) {
-        List<String> out = new ArrayList<>();
-        for (String line : lines) out.addAll(host.run(line));
-        return String.join("\n", out);
+    /** What the lines printed, one line each. */
+    String shown(String... lines) {
+        return String.join("\n", run(lines));
     }
 
     void currencies() {
-        run("/marketboardplus currency add minecraft:diamond", "/marketboardplus currency add minecraft:gold_ingot");
+        shown("/marketboardplus currency add minecraft:diamond", "/marketboardplus currency add minecraft:gold_ingot");
     }
 
     MarketBoardPlusState state() {
@@ -77,7 +64,7 @@ class MarketBoardPlusTest {
 
     @Test
     void useOpensBrowseAndSneakOpensManage() {
-        String manage = run("use 20 64 0 sneak", "screen");
+        String manage = shown("use 20 64 0 sneak", "screen");
         assertTrue(manage.contains("text 53 33 Manage (+)"), manage);
         assertTrue(manage.contains("Admin: /marketboardplus currency add <item> (max 16)"), manage);
         currencies();
@@ -85,11 +72,11 @@ class MarketBoardPlusTest {
         state().createListing(player("admin"), new class_1799(class_1802.field_8620, 8),
                 List.of(new PricePart("minecraft:diamond", 2)));
         state().addBalance(player("admin").method_5667(), "minecraft:gold_ingot", 5);
-        String browse = run("use 20 64 0", "tick", "screen");
+        String browse = shown("use 20 64 0", "tick", "screen");
         assertTrue(browse.startsWith("screen: Market Board +\ntext 53 27 Market Board +"), browse);
         assertTrue(browse.contains("button 53 197 80 18 Buy"), browse);
         assertTrue(browse.contains("item 353 59 Diamond x1\ntext 345 63 2\ntext 75 63 Iron Ingot x8"), browse);
-        manage = run("use 20 64 0 sneak", "screen");
+        manage = shown("use 20 64 0 sneak", "screen");
         assertTrue(manage.contains("item 54 74 Diamond x1\nitem 72 74 Gold Ingot x1\ntext 82 82 5\n"
                 + "text 133 59 Currency: Diamond"), manage);
     }
@@ -97,12 +84,12 @@ class MarketBoardPlusTest {
     @Test
     void sellPostsAListingPricedInTwoCurrencies() {
         currencies();
-        String form = run(Arrays.copyOf(SELL, SELL.length - 1)) + run("screen");
+        String form = shown(Arrays.copyOf(SELL, SELL.length - 1)) + shown("screen");
         assertTrue(form.contains("screen: Sell (+)\ntext 53 45 Item: Iron Ingot"), form);
         assertTrue(form.contains("field 53 79 60 18 8\nbutton 53 107 160 18 Currency 1: Diamond\nfield 223 107 60 18 2\n"
                 + "button 53 129 160 18 Currency 2: Gold Ingot\nfield 223 129 60 18 3"), form);
-        assertTrue(run("click 300 186", "screen").contains("text 53 47 Listing posted."));
-        assertEquals("inventory of alice is empty", run("inv alice"));
+        assertTrue(shown("click 300 186", "screen").contains("text 53 47 Listing posted."));
+        assertEquals("inventory of alice is empty", shown("inv alice"));
         MarketBoardPlusState.ListingData l = state().getListingsSnapshot().get(0);
         assertEquals(List.of(new PricePart("minecraft:diamond", 2), new PricePart("minecraft:gold_ingot", 3)), l.price());
         assertEquals(8, l.stack().method_7947());
@@ -111,50 +98,50 @@ class MarketBoardPlusTest {
     @Test
     void sellRefusesAZeroPriceACurrencyItemAndTooManyItems() {
         currencies();
-        run("join alice", "give alice minecraft:iron_ingot 8", "give alice minecraft:diamond 5", "use 20 64 0 sneak");
+        shown("join alice", "give alice minecraft:iron_ingot 8", "give alice minecraft:diamond 5", "use 20 64 0 sneak");
         String pick = "click 55 200\nclick %d 130\nclick 100 186\n";
-        String zero = run((pick.formatted(100) + "click 230 110\ntype 0\nclick 300 186\nscreen").split("\n"));
+        String zero = shown((pick.formatted(100) + "click 230 110\ntype 0\nclick 300 186\nscreen").split("\n"));
         assertTrue(zero.contains("text 53 47 Invalid price."), zero);
-        String currency = run((pick.formatted(118) + "click 300 186\nscreen").split("\n"));
+        String currency = shown((pick.formatted(118) + "click 300 186\nscreen").split("\n"));
         assertTrue(currency.contains("text 53 47 Listing failed."), currency);
-        String qty = run((pick.formatted(100) + "type 9\nclick 300 186\nscreen").split("\n"));
+        String qty = shown((pick.formatted(100) + "type 9\nclick 300 186\nscreen").split("\n"));
         assertTrue(qty.contains("text 53 47 Invalid quantity."), qty);
         assertTrue(state().getListingsSnapshot().isEmpty());
-        assertEquals("slot 0: minecraft:iron_ingot x8\nslot 1: minecraft:diamond x5", run("inv alice"));
+        assertEquals("slot 0: minecraft:iron_ingot x8\nslot 1: minecraft:diamond x5", shown("inv alice"));
     }
 
     @Test
     void bobBrowsesAndBuysWithBothCurrencies() {
         currencies();
-        run(SELL);
-        String list = run("join bob", "give bob minecraft:diamond 2", "give bob minecraft:gold_ingot 3",
+        shown(SELL);
+        String list = shown("join bob", "give bob minecraft:diamond 2", "give bob minecraft:gold_ingot 3",
                 "use 20 64 0", "tick", "screen");
         assertTrue(list.contains("item 56 59 Iron Ingot x8\ntext 67 68 8\nitem 353 59 Gold Ingot x1\ntext 345 63 3\n"
                 + "item 321 59 Diamond x1\ntext 313 63 2\ntext 75 63 Iron Ingot x8"), list);
-        String bought = run("click 60 65", "click 60 200", "tick", "screen");
+        String bought = shown("click 60 65", "click 60 200", "tick", "screen");
         assertTrue(bought.contains("text 53 181 Purchase completed."), bought);
         assertFalse(bought.contains("Iron Ingot"), bought);
-        assertEquals("slot 0: minecraft:iron_ingot x8", run("inv bob"));
+        assertEquals("slot 0: minecraft:iron_ingot x8", shown("inv bob"));
     }
 
     @Test
     void browseSearchesSortsAndRefusesPurchases() {
         currencies();
-        run(SELL);
-        run("give alice minecraft:emerald 4", "click 55 200", "click 100 130", "click 100 186", "type 4", "click 300 186");
-        String self = run("use 20 64 0", "tick", "click 60 65", "click 60 200", "tick", "screen");
+        shown(SELL);
+        shown("give alice minecraft:emerald 4", "click 55 200", "click 100 130", "click 100 186", "type 4", "click 300 186");
+        String self = shown("use 20 64 0", "tick", "click 60 65", "click 60 200", "tick", "screen");
         assertTrue(self.contains("text 53 181 Self-buy disabled."), self);
-        run("join bob", "give bob minecraft:diamond 2", "give bob minecraft:gold_ingot 2", "use 20 64 0", "tick");
-        String sorted = run("click 316 38", "tick", "screen");
+        shown("join bob", "give bob minecraft:diamond 2", "give bob minecraft:gold_ingot 2", "use 20 64 0", "tick");
+        String sorted = shown("click 316 38", "tick", "screen");
         assertTrue(sorted.contains("button 313 35 60 18 A-Z"), sorted);
         assertTrue(sorted.indexOf("text 75 63 Emerald x4") < sorted.indexOf("text 75 79 Iron Ingot x8"), sorted);
-        String found = run("click 100 40", "type iron", "tick", "screen");
+        String found = shown("click 100 40", "type iron", "tick", "screen");
         assertTrue(found.contains("text 75 63 Iron Ingot x8") && !found.contains("Emerald"), found);
-        String poor = run("click 60 65", "click 60 200", "tick", "screen");
+        String poor = shown("click 60 65", "click 60 200", "tick", "screen");
         assertTrue(poor.contains("text 53 181 Not enough currency."), poor);
-        assertEquals("slot 0: minecraft:diamond x2\nslot 1: minecraft:gold_ingot x2", run("inv bob"));
-        run("give bob minecraft:gold_ingot 1", "give bob minecraft:diamond_sword 34");
-        String full = run("click 60 65", "click 60 200", "tick", "screen");
+        assertEquals("slot 0: minecraft:diamond x2\nslot 1: minecraft:gold_ingot x2", shown("inv bob"));
+        shown("give bob minecraft:gold_ingot 1", "give bob minecraft:diamond_sword 34");
+        String full = shown("click 60 65", "click 60 200", "tick", "screen");
         assertTrue(full.contains("text 53 181 Inventory/hotbar full."), full);
         assertEquals(2, state().getListingsSnapshot().size());
     }
@@ -162,27 +149,27 @@ class MarketBoardPlusTest {
     @Test
     void loginTellsTheSellerAndSeedsTheBaseCurrency() {
         currencies();
-        run(SELL);
-        run(BUY);
-        assertEquals("[chat alice] you sold Iron Ingot for 2 Diamond, 3 Gold Ingot", run("join alice"));
-        assertEquals("", run("join alice"));
-        run("join admin op", "/marketboardplus currency clear", "/marketboard currency minecraft:emerald", "join bob");
+        shown(SELL);
+        shown(BUY);
+        assertEquals("[chat alice] you sold Iron Ingot for 2 Diamond, 3 Gold Ingot", shown("join alice"));
+        assertEquals("", shown("join alice"));
+        shown("join admin op", "/marketboardplus currency clear", "/marketboard currency minecraft:emerald", "join bob");
         assertEquals("[chat admin] [MarketBoard+] allowed currencies (1) : minecraft:emerald",
-                run("join admin op", "/marketboardplus currency list"));
+                shown("join admin op", "/marketboardplus currency list"));
     }
 
     @Test
     void manageWithdrawsAChosenCurrency() {
         currencies();
-        run(SELL);
-        run(BUY);
-        String grid = run("join alice", "use 20 64 0 sneak", "click 80 80", "screen");
+        shown(SELL);
+        shown(BUY);
+        String grid = shown("join alice", "use 20 64 0 sneak", "click 80 80", "screen");
         assertTrue(grid.contains("item 54 74 Diamond x1\ntext 64 82 2\nitem 72 74 Gold Ingot x1\ntext 82 82 3\n"
                 + "text 133 59 Currency: Gold Ingot"), grid);
-        String done = run("click 270 152", "type 3", "click 330 152", "screen");
+        String done = shown("click 270 152", "type 3", "click 330 152", "screen");
         assertTrue(done.contains("text 53 47 Withdrawn: 3 Gold Ingot."), done);
         assertFalse(done.contains("text 82 82"), done);
-        assertEquals("slot 0: minecraft:gold_ingot x3", run("inv alice"));
+        assertEquals("slot 0: minecraft:gold_ingot x3", shown("inv alice"));
     }
 
     @Test
@@ -191,88 +178,88 @@ class MarketBoardPlusTest {
         state().addBalance(player("admin").method_5667(), "minecraft:diamond", 3);
         state().addBalance(player("admin").method_5667(), "minecraft:gold_ingot", 1);
         String failed = "text 53 47 Withdrawal failed (inventory full or insufficient bal"; // trimmed to 320 px
-        run("use 20 64 0 sneak");
+        shown("use 20 64 0 sneak");
         // each refusal follows a withdrawal that worked, so that its message is new
         for (String[] t : new String[][] {{"0", failed}, {"1", "Withdrawn: 1 Diamond."}, {"5", failed},
                 {"1", "Withdrawn: 1 Diamond."}}) {
-            String out = run("click 270 152", "type " + t[0], "click 330 152", "screen");
+            String out = shown("click 270 152", "type " + t[0], "click 330 152", "screen");
             assertTrue(out.contains(t[1]), out);
         }
-        String full = run("give admin minecraft:diamond_sword 35", "click 80 80", "click 270 152", "type 1",
+        String full = shown("give admin minecraft:diamond_sword 35", "click 80 80", "click 270 152", "type 1",
                 "click 330 152", "screen");
         assertTrue(full.contains(failed) && full.contains("Currency: Gold Ingot"), full);
         assertEquals(Map.of("minecraft:diamond", 1L, "minecraft:gold_ingot", 1L),
                 state().getBalancesSnapshot(player("admin").method_5667()));
-        assertTrue(run("inv admin").startsWith("slot 0: minecraft:diamond x2\nslot 1: minecraft:diamond_sword x1"));
+        assertTrue(shown("inv admin").startsWith("slot 0: minecraft:diamond x2\nslot 1: minecraft:diamond_sword x1"));
     }
 
     @Test
     void myListingsRepricesAndTakesBackListings() {
         currencies();
-        run(SELL);
-        String mine = run("click 60 176", "click 140 200", "screen");
+        shown(SELL);
+        String mine = shown("click 60 176", "click 140 200", "screen");
         assertTrue(mine.contains("text 63 33 Remove Listing (+)"), mine);
         assertTrue(mine.contains("item 343 53 Gold Ingot x1\ntext 335 57 3\nitem 311 53 Diamond x1\ntext 303 57 2"), mine);
         assertTrue(mine.contains("text 63 43 Select a listing."), mine);
-        String form = run("click 70 60", "click 140 200", "screen");
+        String form = shown("click 70 60", "click 140 200", "screen");
         assertTrue(form.contains("button 53 97 160 18 Currency 1: Diamond\nfield 223 97 60 18 2\n"
                 + "button 53 119 160 18 Currency 2: Gold Ingot\nfield 223 119 60 18 3"), form);
-        String repriced = run("click 230 100", "type 4", "click 230 122", "type 1", "click 300 176", "tick", "screen");
+        String repriced = shown("click 230 100", "type 4", "click 230 122", "type 1", "click 300 176", "tick", "screen");
         assertTrue(repriced.contains("text 63 43 Price updated."), repriced);
         assertTrue(repriced.contains("item 343 53 Gold Ingot x1\ntext 335 57 1\nitem 311 53 Diamond x1\ntext 303 57 4"),
                 repriced);
-        String removed = run("click 70 60", "click 70 200", "screen");
+        String removed = shown("click 70 60", "click 70 200", "screen");
         assertTrue(removed.contains("text 63 43 Listing removed: item returned.") && !removed.contains("Iron"), removed);
-        assertEquals("slot 0: minecraft:iron_ingot x8", run("inv alice"));
+        assertEquals("slot 0: minecraft:iron_ingot x8", shown("inv alice"));
     }
 
     @Test
     void takingBackIntoAFullInventoryQueuesTheItemUntilLogin() {
         currencies();
-        run(SELL);
-        String queued = run("give alice minecraft:diamond_sword 36", "click 60 176", "click 70 60", "click 70 200",
+        shown(SELL);
+        String queued = shown("give alice minecraft:diamond_sword 36", "click 60 176", "click 70 60", "click 70 200",
                 "screen");
         assertTrue(queued.contains("text 63 43 Inventory full: item placed in queue."), queued);
         // alice lists a sword, which frees slot 0, and logs in again
-        run("use 20 64 0 sneak", "click 55 200", "click 100 130", "click 100 186", "click 300 186");
-        String login = run("join alice");
+        shown("use 20 64 0 sneak", "click 55 200", "click 100 130", "click 100 186", "click 300 186");
+        String login = shown("join alice");
         assertTrue(login.startsWith("[chat alice] Inventory full: removed item placed in queue."), login);
-        assertTrue(run("inv alice").startsWith("slot 0: minecraft:iron_ingot x8\n"));
+        assertTrue(shown("inv alice").startsWith("slot 0: minecraft:iron_ingot x8\n"));
     }
 
     @Test
     void listingsExpireAndTheStateIsSaved() {
         currencies();
-        run(SELL);
-        run("join bob", "give bob minecraft:iron_ingot 8", "use 20 64 0 sneak", "click 55 200", "click 100 130",
+        shown(SELL);
+        shown("join bob", "give bob minecraft:iron_ingot 8", "use 20 64 0 sneak", "click 55 200", "click 100 130",
                 "click 100 186", "type 8", "click 300 186");
         long now = System.currentTimeMillis();
         state().pruneExpired(now + 14 * DAY);
         assertEquals(2, state().getListingsSnapshot().size());
         state().pruneExpired(now + 15 * DAY);
-        assertFalse(run("use 20 64 0", "tick", "screen").contains("Iron"));
-        run("join alice");
-        assertEquals("slot 0: minecraft:iron_ingot x8", run("inv alice"));
+        assertFalse(shown("use 20 64 0", "tick", "screen").contains("Iron"));
+        shown("join alice");
+        assertEquals("slot 0: minecraft:iron_ingot x8", shown("inv alice"));
         state().pruneExpired(now + 36 * DAY);
-        assertEquals("inventory of bob is empty", run("join bob", "inv bob"));
+        assertEquals("inventory of bob is empty", shown("join bob", "inv bob"));
 
-        run("give bob minecraft:emerald 1", "use 20 64 0 sneak", "click 55 200", "click 100 130", "click 100 186",
+        shown("give bob minecraft:emerald 1", "use 20 64 0 sneak", "click 55 200", "click 100 130", "click 100 186",
                 "click 300 186");
         state().addBalance(player("alice").method_5667(), "minecraft:gold_ingot", 7);
-        run("join admin op", "/marketboardplus selfbuy true", "restart");
-        run("join alice");
+        shown("join admin op", "/marketboardplus selfbuy true", "restart");
+        shown("join alice");
         MarketBoardPlusState st = state();
         assertEquals(List.of("minecraft:diamond", "minecraft:gold_ingot"), st.getAllowedCurrenciesList());
         assertEquals(Map.of("minecraft:gold_ingot", 7L), st.getBalancesSnapshot(player("alice").method_5667()));
         assertTrue(st.isSelfBuyAllowed());
-        String b = run("use 20 64 0", "tick", "screen");
+        String b = shown("use 20 64 0", "tick", "screen");
         assertTrue(b.contains("item 353 59 Diamond x1\ntext 345 63 1\ntext 75 63 Emerald x1"), b);
     }
 
     @Test
     void priceIsNormalised() {
         currencies();
-        run("join alice", "join admin op", "/marketboardplus currency add minecraft:emerald",
+        shown("join alice", "join admin op", "/marketboardplus currency add minecraft:emerald",
                 "/marketboardplus currency add minecraft:enchanted_book");
         MarketBoardPlusState st = state();
         class_1799 sword = new class_1799(class_1802.field_8802);
@@ -294,28 +281,28 @@ class MarketBoardPlusTest {
     @Test
     void aPartThatCannotBeTakenRollsThePaymentBack() {
         currencies();
-        run("join alice", "join bob", "give bob minecraft:diamond 3");
+        shown("join alice", "join bob", "give bob minecraft:diamond 3");
         MarketBoardPlusState st = state();
         st.addAllowedCurrency("diamond"); // the same item under a second id: both parts pass the check
         st.createListing(player("alice"), new class_1799(class_1802.field_8620, 8),
                 List.of(new PricePart("minecraft:diamond", 3), new PricePart("diamond", 3)));
-        String out = run("use 20 64 0", "tick", "click 60 65", "click 60 200", "tick", "screen");
+        String out = shown("use 20 64 0", "tick", "click 60 65", "click 60 200", "tick", "screen");
         assertTrue(out.contains("text 53 181 Purchase failed.") && out.contains("text 75 63 Iron Ingot x8"), out);
-        assertEquals("slot 0: minecraft:diamond x3", run("inv bob"));
+        assertEquals("slot 0: minecraft:diamond x3", shown("inv bob"));
         assertEquals(1, st.getListingsSnapshot().size());
     }
 
     @Test
     void balancesAreKeptPerCurrency() {
         currencies();
-        run(SELL);
-        run(BUY);
-        run("join admin op", "/marketboardplus currency remove minecraft:gold_ingot");
+        shown(SELL);
+        shown(BUY);
+        shown("join admin op", "/marketboardplus currency remove minecraft:gold_ingot");
         class_3222 alice = player("alice");
         MarketBoardPlusState st = state();
         assertEquals(Map.of("minecraft:diamond", 2L, "minecraft:gold_ingot", 3L),
                 st.getBalancesSnapshot(alice.method_5667()));
-        String grid = run("join alice", "use 20 64 0 sneak", "screen");
+        String grid = shown("join alice", "use 20 64 0 sneak", "screen");
         assertTrue(grid.contains("item 54 74 Diamond x1\ntext 64 82 2\nitem 72 74 Gold Ingot x1\ntext 82 82 3"), grid);
         assertEquals(MarketBoardPlusState.WithdrawOutcome.NOT_ENOUGH_BALANCE,
                 st.tryWithdrawCurrencyAtomic(alice, "minecraft:gold_ingot", 4));
@@ -323,14 +310,14 @@ class MarketBoardPlusTest {
         assertEquals(MarketBoardPlusState.WithdrawOutcome.OK,
                 st.tryWithdrawCurrencyAtomic(alice, "minecraft:gold_ingot", 3));
         assertEquals(2, st.getBalance(alice.method_5667(), "minecraft:diamond"));
-        assertFalse(run("use 20 64 0 sneak", "screen").contains("Gold Ingot"));
+        assertFalse(shown("use 20 64 0 sneak", "screen").contains("Gold Ingot"));
     }
 
     @Test
     void theStateSurvivesAnNbtRoundTrip() {
         currencies();
-        run(SELL);
-        run(BUY);
+        shown(SELL);
+        shown(BUY);
         MarketBoardPlusState st = state();
         class_3222 alice = player("alice");
         st.setMaxListingsPerPlayer(5);
@@ -355,7 +342,7 @@ class MarketBoardPlusTest {
         back.deliverPending(alice, System.currentTimeMillis());
         Output.sink = old;
         assertEquals(List.of("[chat alice] you sold Iron Ingot for 2 Diamond, 3 Gold Ingot"), said);
-        assertEquals("slot 0: minecraft:emerald x4", run("inv alice"));
+        assertEquals("slot 0: minecraft:emerald x4", shown("inv alice"));
         assertEquals(List.of("minecraft:diamond"),
                 MarketBoardPlusState.fromNbt(new class_2487()).getAllowedCurrenciesList()); // the default
     }

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.marketboard.hv.MarketBoardState;
 import com.example.marketboard.hv.MarketBoardUtil;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -18,31 +16,15 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_3222;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 5: the Market Board's jobs, played through the host as players do. */
-class MarketBoardTest {
+class MarketBoardTest extends HostTest {
     // Screen spots (scaled 427 x 240): Manage, pick grid, Sell, Browse, My Listings and Change Price.
     static final String MANAGE = "use 0 64 0 sneak", BROWSE = "use 0 64 0", AMOUNT = "click 100 80",
             WITHDRAW = "click 185 80", MY_LISTINGS = "click 100 110", ROW0 = "click 150 65", BUY = "click 100 200",
             REMOVE = "click 110 195", PRICE = "click 180 195";
 
-    @TempDir
-    File world;
-    Host host;
-
-    @AfterEach
-    void stop() {
-        if (host != null) host.stop();
-    }
-
-    List<String> run(String... lines) {
-        List<String> out = new ArrayList<>();
-        for (String line : lines) out.addAll(host.run(line));
-        return out;
-    }
 
     /** Fails unless each part is found in some printed line. */
     static void has(List<String> out, String... parts) {

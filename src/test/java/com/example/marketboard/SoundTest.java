@@ -2,25 +2,17 @@ package com.example.marketboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.host.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SoundTest {
+class SoundTest extends HostTest {
 
     static final String BASE = "marketboard:market_board_loop at 0.5 64.5 0.5";
     static final String PLUS = "marketboard:market_board_loop at 20.5 64.5 0.5";
-
-    @TempDir
-    File world;
-
-    Host host;
 
     @BeforeEach
     void boot() {
@@ -30,13 +22,8 @@ class SoundTest {
     }
 
     @AfterEach
-    void stop() {
+    void soundBackOn() {
         run("/marketboard sound true", "/marketboardplus sound true");
-        host.stop();
-    }
-
-    private List<String> run(String... lines) {
-        return Arrays.stream(lines).flatMap(l -> host.run(l).stream()).toList();
     }
 
     private List<String> soundsAfterTick(String... lines) {

@@ -1,0 +1,30 @@
+package com.example.marketboard;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.host.Host;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A host on a fresh world folder, played line by line as the host example does. */
+abstract class HostTest {
+
+    @TempDir
+    File world;
+
+    Host host;
+
+    @AfterEach
+    void stopHost() {
+        if (host != null) host.stop();
+    }
+
+    /** Runs the lines in order; answers all they printed. */
+    List<String> run(String... lines) {
+        List<String> out = new ArrayList<>();
+        for (String line : lines) out.addAll(host.run(line));
+        return out;
+    }
+}
