@@ -1,17 +1,12 @@
-// Stand-in for Entity (Minecraft 1.20.1): world, position, UUID, sneaking, permission check.
+// Stand-in for Entity (Minecraft 1.20.1): position, UUID, sneaking, permission check.
 package net.minecraft;
 
 import java.util.UUID;
 
 public abstract class class_1297 {
-    protected final class_1937 world;
     protected UUID uuid = UUID.randomUUID();
     private class_243 pos = new class_243(0, 0, 0);
     private boolean sneaking;
-
-    protected class_1297(class_1937 world) {
-        this.world = world;
-    }
 
     public class_243 method_19538() {
         return pos;
@@ -38,9 +33,5 @@ public abstract class class_1297 {
     /** Entities other than server players have permission level 0. */
     public boolean method_5687(int level) {
         return level <= 0;
-    }
-
-    public class_1937 method_37908() {
-        return world;
     }
 }

@@ -9,8 +9,7 @@ public abstract class class_1657 extends class_1309 {
     private final class_1661 inventory = new class_1661();
     public class_1703 field_7512 = new class_1703();
 
-    protected class_1657(class_1937 world, GameProfile profile) {
-        super(world);
+    protected class_1657(GameProfile profile) {
         this.profile = profile;
         this.uuid = profile.getId();
         method_5814(0, 64, 0);

@@ -29,10 +29,6 @@ public class class_1661 {
     public void method_5431() {
     }
 
-    public class_1799 method_7391() {
-        return method_5438(field_7545);
-    }
-
     /** Fills matching stacks in slots 0-35, then empty ones; shrinks the stack by what went in. */
     public boolean method_7394(class_1799 stack) {
         if (stack.method_7960()) return false;

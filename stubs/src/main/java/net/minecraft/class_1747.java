@@ -9,10 +9,6 @@ public class class_1747 extends class_1792 {
         this.block = block;
     }
 
-    public class_2248 method_7711() {
-        return block;
-    }
-
     // place: the block's placement state (none -> FAIL), set it, onPlaced, use one item.
     public class_1269 method_7712(class_1750 ctx) {
         class_2680 state = block.method_9605(ctx);

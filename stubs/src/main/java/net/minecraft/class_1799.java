@@ -77,11 +77,6 @@ public final class class_1799 {
         return nbt == null ? 0 : nbt.method_10550("Damage");
     }
 
-    // setDamage
-    public void method_7974(int damage) {
-        method_7948().method_10569("Damage", Math.max(0, damage));
-    }
-
     // isItemBarVisible
     public boolean method_31578() {
         return method_7986();
@@ -102,17 +97,6 @@ public final class class_1799 {
     // getNbt
     public class_2487 method_7969() {
         return nbt;
-    }
-
-    // getOrCreateNbt
-    public class_2487 method_7948() {
-        if (nbt == null) nbt = new class_2487();
-        return nbt;
-    }
-
-    // setNbt
-    public void method_7980(class_2487 nbt) {
-        if (this != field_8037) this.nbt = nbt;
     }
 
     // getName

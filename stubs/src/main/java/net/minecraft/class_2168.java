@@ -25,10 +25,6 @@ public class class_2168 implements class_2172 {
         return this.level >= level;
     }
 
-    public class_3222 method_44023() {
-        return player;
-    }
-
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
         Output.line("[chat " + name() + "] " + feedback.get().getString());
     }

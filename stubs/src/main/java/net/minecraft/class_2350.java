@@ -46,14 +46,6 @@ public enum class_2350 {
         return axis;
     }
 
-    public int method_10148() {
-        return offsetX;
-    }
-
-    public int method_10165() {
-        return offsetZ;
-    }
-
     @Override
     public String toString() {
         return name;

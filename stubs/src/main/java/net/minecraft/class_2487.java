@@ -3,10 +3,8 @@ package net.minecraft;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public final class class_2487 implements class_2520 {
@@ -49,16 +47,6 @@ public final class class_2487 implements class_2520 {
         entries.put(key, new class_2495(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
-    // getKeys
-    public Set<String> method_10541() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    // contains
-    public boolean method_10545(String key) {
-        return entries.containsKey(key);
-    }
-
     // contains(key, type): 99 means any number
     public boolean method_10573(String key, int type) {
         class_2520 e = entries.get(key);
@@ -98,11 +86,6 @@ public final class class_2487 implements class_2520 {
     // getString
     public String method_10558(String key) {
         return entries.get(key) instanceof class_2519 s ? s.value : "";
-    }
-
-    // getIntArray
-    public int[] method_10561(String key) {
-        return entries.get(key) instanceof class_2495 a ? a.value : new int[0];
     }
 
     // getCompound

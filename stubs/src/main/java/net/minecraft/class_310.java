@@ -1,12 +1,9 @@
 // Stand-in for MinecraftClient (Minecraft 1.20.1): the one client: player, world, mouse, window, screen, tasks and sounds.
 package net.minecraft;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
-public class class_310 {
+public class class_310 extends class_1255 {
     private static final class_310 INSTANCE = new class_310();
 
     public class_1657 field_1724; // player (the server's class_3222 in one process)
@@ -16,7 +13,6 @@ public class class_310 {
     public final class_327 field_1772 = new class_327(); // textRenderer
     private final class_1041 window = new class_1041(854, 480, 2);
     private final class_1144 soundManager = new class_1144();
-    private final Deque<Runnable> tasks = new ArrayDeque<>();
 
     private class_310() {}
 
@@ -30,22 +26,6 @@ public class class_310 {
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
         if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
-    }
-
-    /** Queues a task that runs after the current action. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks, including those queued meanwhile; true when any ran. */
-    public boolean runTasks() {
-        boolean any = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            any = true;
-        }
-        return any;
     }
 
     // tick: the screen, then END_CLIENT_TICK, then the sounds

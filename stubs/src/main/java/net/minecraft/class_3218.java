@@ -4,26 +4,19 @@ package net.minecraft;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
-    private final MinecraftServer server;
     private final class_26 persistentStateManager;
     private final SavedBlocks savedBlocks;
 
-    public class_3218(MinecraftServer server, File worldDir) {
+    public class_3218(File worldDir) {
         super(false, new HashMap<>());
-        this.server = server;
         this.persistentStateManager = new class_26(new File(worldDir, "data"));
         this.savedBlocks = persistentStateManager.method_17924(this::readBlocks, SavedBlocks::new, "blocks");
     }
 
     public class_26 method_17983() {
         return persistentStateManager;
-    }
-
-    public MinecraftServer method_8503() {
-        return server;
     }
 
     @Override

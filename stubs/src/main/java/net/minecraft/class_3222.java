@@ -9,14 +9,10 @@ public class class_3222 extends class_1657 {
     public class_3244 field_13987;
     public int permissionLevel;
 
-    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
-        super(world, profile);
+    public class_3222(MinecraftServer server, GameProfile profile) {
+        super(profile);
         this.field_13995 = server;
         this.field_13987 = new class_3244(this);
-    }
-
-    public class_3218 method_51469() {
-        return (class_3218) world;
     }
 
     @Override

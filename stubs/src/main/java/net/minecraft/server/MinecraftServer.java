@@ -4,9 +4,8 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.UUID;
+import net.minecraft.class_1255;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_2170;
@@ -19,22 +18,17 @@ import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_7157;
 
-public class MinecraftServer {
+public class MinecraftServer extends class_1255 {
     private final File worldDir;
     private final class_3218 overworld;
     private final class_3324 playerManager = new class_3324();
     private final class_3312 userCache = new class_3312();
     private final class_2170 commandManager;
-    private final Deque<Runnable> tasks = new ArrayDeque<>();
 
     public MinecraftServer(File worldDir) {
         this.worldDir = worldDir;
-        this.overworld = new class_3218(this, worldDir);
+        this.overworld = new class_3218(worldDir);
         this.commandManager = new class_2170(class_2170.class_5364.field_25419, new class_7157());
-    }
-
-    public File getWorldDir() {
-        return worldDir;
     }
 
     public class_3218 method_30002() {
@@ -53,29 +47,12 @@ public class MinecraftServer {
         return commandManager;
     }
 
-    /** Queues a task; the host runs it after the current action. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued tasks, including those queued while running. */
-    /** Runs the queued tasks, those queued meanwhile too; true when any ran. */
-    public boolean runTasks() {
-        boolean any = false;
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-            any = true;
-        }
-        return any;
-    }
-
     /** Logs NAME in: an online player keeps its object; else a new one with its saved inventory. */
     public class_3222 connect(String name, boolean op) {
         class_3222 player = playerManager.method_14566(name);
         if (player == null) {
             UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-            player = new class_3222(this, overworld, new GameProfile(uuid, name));
+            player = new class_3222(this, new GameProfile(uuid, name));
             loadInventory(player);
             playerManager.add(player);
         }
