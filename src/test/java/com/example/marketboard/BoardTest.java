@@ -48,9 +48,8 @@ class BoardTest extends HostTest {
 
     @Test
     void theLayoutTurnsWithTheFacing() {
-        // the player's facing, and where off_x runs for the board that faces the other way
-        Map<String, int[]> offXRuns = Map.of("north", new int[] {-1, 0}, "south", new int[] {1, 0},
-                "east", new int[] {0, -1}, "west", new int[] {0, 1});
+        // the player's facing, and where off_x runs for the board that faces the other way (north: see above)
+        Map<String, int[]> offXRuns = Map.of("south", new int[] {1, 0}, "east", new int[] {0, -1}, "west", new int[] {0, 1});
         class_3218 w = host.server().method_30002();
         int z = 0;
         for (var facing : offXRuns.entrySet()) {

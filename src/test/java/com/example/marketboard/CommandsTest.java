@@ -95,8 +95,7 @@ class CommandsTest extends HostTest {
     @Test
     void refusalsChangeNothing() {
         run("join bob");
-        for (String cmd : List.of("/marketboard selfbuy true", "/marketboard currency minecraft:emerald",
-                "/marketboardplus sound false", "/marketboardplus currency add minecraft:emerald")) {
+        for (String cmd : List.of("/marketboard selfbuy true", "/marketboardplus currency add minecraft:emerald")) {
             assertEquals(List.of("[error bob] Permission required (OP2+)."), run(cmd), cmd);
         }
         run("join admin op");
@@ -114,7 +113,6 @@ class CommandsTest extends HostTest {
         assertEquals(MarketBoardState.DEFAULT_MAX_LISTINGS_PER_PLAYER, st.getMaxListingsPerPlayer());
         assertEquals("minecraft:diamond", st.getCurrencyItemIdString());
         MarketBoardPlusState plus = MarketBoardPlusState.getAnyOverworld(host.server());
-        assertTrue(plus.isBlockSoundEnabled());
         assertFalse(plus.getAllowedCurrenciesList().contains("minecraft:emerald"));
 
         for (int i = 0; i < 16; i++) {

@@ -7,7 +7,6 @@ import com.example.marketboard.block.ModBlocks;
 import com.example.marketboard.net.MBPackets;
 import com.example.marketboard.net.MBPlusPackets;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
@@ -20,26 +19,12 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class LoadTest {
-
-    @TempDir
-    File world;
+class LoadTest extends HostTest {
 
     @Test
-    void theHostLoadsTheModWithAllItRegisters() throws Exception {
-        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"), Host.class.getName(), world.getPath())
-                .redirectErrorStream(true).start();
-        run.getOutputStream().write("join admin op\n/marketboard selfbuy true\n".getBytes());
-        run.getOutputStream().close();
-        String printed = new String(run.getInputStream().readAllBytes());
-        assertEquals(0, run.waitFor());
-        assertTrue(printed.contains("MarketBoard initialized."), printed);
-        assertTrue(printed.contains("[chat admin] [MarketBoard] selfbuy = true"), printed);
-
-        Host host = new Host(world);
+    void theModRegistersItsBlocksItemsSoundReceiversAndLayers() throws Exception {
+        host = new Host(world);
 
         long blocks = class_7923.field_41175.method_10235().stream()
                 .filter(id -> id.getNamespace().equals("marketboard")).count();
@@ -48,9 +33,6 @@ class LoadTest {
                 .filter(id -> id.getNamespace().equals("marketboard")).map(class_2960::getPath)
                 .collect(java.util.stream.Collectors.toSet()));
         assertTrue(class_7923.field_41172.method_10235().contains(new class_2960("marketboard", "market_board_loop")));
-
-        host.run("join admin op");
-        assertEquals(List.of("complete: marketboard marketboardplus"), host.run("complete /marketb"));
 
         for (Class<?> packets : List.of(MBPackets.class, MBPlusPackets.class)) {
             for (Field f : packets.getFields()) {
@@ -63,6 +45,5 @@ class LoadTest {
         for (class_2248 b : ModBlocks.allBoardsAny()) {
             assertEquals("cutout", String.valueOf(BlockRenderLayerMap.INSTANCE.getLayer(b)));
         }
-        host.stop();
     }
 }

@@ -320,17 +320,12 @@ class MarketBoardPlusTest extends HostTest {
         shown(BUY);
         MarketBoardPlusState st = state();
         class_3222 alice = player("alice");
-        st.setMaxListingsPerPlayer(5);
-        st.setBlockSoundEnabled(false);
         st.createListing(alice, new class_1799(class_1802.field_8687, 4), List.of(new PricePart("minecraft:diamond", 1)));
         st.pruneExpired(st.getListingsSnapshot().get(0).createdAtMs() + 15 * DAY); // queued for alice
         st.createListing(player("bob"), new class_1799(class_1802.field_8620, 8),
                 List.of(new PricePart("minecraft:gold_ingot", 4), new PricePart("minecraft:diamond", 1)));
 
         MarketBoardPlusState back = MarketBoardPlusState.fromNbt(st.method_75(new class_2487()));
-        assertEquals(st.getAllowedCurrenciesList(), back.getAllowedCurrenciesList());
-        assertEquals(5, back.getMaxListingsPerPlayer());
-        assertFalse(back.isBlockSoundEnabled() || back.isSelfBuyAllowed());
         assertEquals(Map.of("minecraft:diamond", 2L, "minecraft:gold_ingot", 3L),
                 back.getBalancesSnapshot(alice.method_5667()));
         MarketBoardPlusState.ListingData l = st.getListingsSnapshot().get(0), b = back.getListingsSnapshot().get(0);

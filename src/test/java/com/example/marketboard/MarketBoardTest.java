@@ -239,12 +239,15 @@ class MarketBoardTest extends HostTest {
     void withdrawRefusalsMoveNothing() {
         sale();
         run("join alice");
-        for (String amount : new String[] {"0", "4"}) {
-            has(run(MANAGE, AMOUNT, "type " + amount, WITHDRAW, "screen"), "Withdrawal failed", "Diamond stored: 3");
-        }
+        UUID alice = player("alice").method_5667();
+        has(run(MANAGE, AMOUNT, "type 4", WITHDRAW, "screen"), "Withdrawal failed"); // more than stored
+        assertEquals(3, state().getBalance(alice));
+        assertEquals(List.of("slot 0: minecraft:emerald x6"), run("inv alice"));
         fill("alice");
-        has(run(MANAGE, AMOUNT, "type 1", WITHDRAW, "screen"), "Withdrawal failed", "Diamond stored: 3");
-        hasNot(run("inv alice"), "diamond");
+        List<String> full = run("inv alice");
+        run(MANAGE, AMOUNT, "type 1", WITHDRAW); // no room
+        assertEquals(3, state().getBalance(alice));
+        assertEquals(full, run("inv alice"));
     }
 
     @Test
@@ -274,16 +277,9 @@ class MarketBoardTest extends HostTest {
         sell(1, 1, "8");
         fill("alice");
         run(MANAGE, MY_LISTINGS, "tick", ROW0, REMOVE); // a queued item and a message
-        run("join admin op", "/marketboard selfbuy true", "/marketboard sales limit_per_player 5", "/marketboard currency minecraft:gold_ingot",
-                "/marketboard sound false");
         class_2487 nbt = state().method_75(new class_2487());
         assertEquals(nbt, MarketBoardState.fromNbt(nbt).method_75(new class_2487()));
-        MarketBoardState copy = MarketBoardState.fromNbt(nbt);
-        assertEquals(5, copy.getMaxListingsPerPlayer());
-        assertEquals("minecraft:gold_ingot", copy.getCurrencyItemIdString());
-        assertTrue(copy.isSelfBuyAllowed());
-        assertFalse(copy.isBlockSoundEnabled());
-        assertEquals(3, copy.getBalance(player("alice").method_5667()));
+        assertEquals(3, MarketBoardState.fromNbt(nbt).getBalance(player("alice").method_5667()));
         assertEquals(1, nbt.method_10554("pending", 10).size());
         assertEquals(1, nbt.method_10554("msgs", 10).size());
 

@@ -3,8 +3,6 @@ package net.minecraft;
 
 public abstract class class_1102 implements class_1113 {
     protected final class_2960 field_5448; // id
-    protected final class_3419 field_5447; // category
-    protected final class_5819 field_38800; // random
     protected float field_5442 = 1.0f; // volume
     protected float field_5441 = 1.0f; // pitch
     protected double field_5439; // x
@@ -15,8 +13,6 @@ public abstract class class_1102 implements class_1113 {
 
     protected class_1102(class_3414 sound, class_3419 category, class_5819 random) {
         this.field_5448 = sound.method_14833();
-        this.field_5447 = category;
-        this.field_38800 = random;
     }
 
     @Override

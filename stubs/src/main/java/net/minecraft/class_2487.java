@@ -56,11 +56,7 @@ public final class class_2487 implements class_2520 {
     }
 
     private Number number(String key) {
-        class_2520 e = entries.get(key);
-        if (e instanceof class_2481 b) return b.value;
-        if (e instanceof class_2497 i) return i.value;
-        if (e instanceof class_2503 l) return l.value;
-        return 0;
+        return entries.get(key) instanceof class_2514 n ? n.value : 0;
     }
 
     // getByte

@@ -4,11 +4,9 @@ package net.minecraft;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class class_2497 implements class_2520 {
-    final int value;
-
+public final class class_2497 extends class_2514 {
     public class_2497(int value) {
-        this.value = value;
+        super(value, "");
     }
 
     @Override
@@ -18,26 +16,6 @@ public final class class_2497 implements class_2520 {
 
     @Override
     public void method_10713(DataOutput out) throws IOException {
-        out.writeInt(value);
-    }
-
-    @Override
-    public class_2497 method_10707() {
-        return this;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2497 other && other.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(value);
+        out.writeInt(value.intValue());
     }
 }

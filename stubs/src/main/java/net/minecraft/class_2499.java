@@ -32,19 +32,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
         values.add(index, element);
     }
 
-    @Override
-    public class_2520 set(int index, class_2520 element) {
-        checkType(element);
-        return values.set(index, element);
-    }
-
-    @Override
-    public class_2520 remove(int index) {
-        class_2520 old = values.remove(index);
-        if (values.isEmpty()) type = 0;
-        return old;
-    }
-
     private void checkType(class_2520 element) {
         byte t = element.method_10711();
         if (type == 0) {

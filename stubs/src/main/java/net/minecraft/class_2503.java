@@ -4,11 +4,9 @@ package net.minecraft;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class class_2503 implements class_2520 {
-    final long value;
-
+public final class class_2503 extends class_2514 {
     public class_2503(long value) {
-        this.value = value;
+        super(value, "L");
     }
 
     @Override
@@ -18,26 +16,6 @@ public final class class_2503 implements class_2520 {
 
     @Override
     public void method_10713(DataOutput out) throws IOException {
-        out.writeLong(value);
-    }
-
-    @Override
-    public class_2503 method_10707() {
-        return this;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2503 other && other.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
+        out.writeLong(value.longValue());
     }
 }

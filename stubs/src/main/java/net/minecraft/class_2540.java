@@ -31,15 +31,6 @@ public class class_2540 {
         return buf.readBoolean();
     }
 
-    public class_2540 writeInt(int value) {
-        buf.writeInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return buf.readInt();
-    }
-
     public class_2540 writeLong(long value) {
         buf.writeLong(value);
         return this;

@@ -15,15 +15,6 @@ public final class class_265 {
         return new class_265(List.of(new double[] {minX, minY, minZ, maxX, maxY, maxZ}));
     }
 
-    // Each box as minX, minY, minZ, maxX, maxY, maxZ.
-    public List<double[]> boxes() {
-        return boxes.stream().map(double[]::clone).toList();
-    }
-
-    public boolean isEmpty() {
-        return boxes.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof class_265 s) || s.boxes.size() != boxes.size()) return false;

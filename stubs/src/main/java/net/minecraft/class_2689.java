@@ -9,14 +9,12 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 public class class_2689<O, S> {
-    private final List<class_2769<?>> properties;
     private final Map<Map<class_2769<?>, Comparable<?>>, S> states = new LinkedHashMap<>();
 
     private class_2689(O owner, List<class_2769<?>> properties, BiFunction<O, Map<class_2769<?>, Comparable<?>>, S> factory) {
-        this.properties = List.copyOf(properties);
         List<Map<class_2769<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
-        for (class_2769<?> property : this.properties) {
+        for (class_2769<?> property : properties) {
             List<Map<class_2769<?>, Comparable<?>>> next = new ArrayList<>();
             for (Map<class_2769<?>, Comparable<?>> combo : combos) {
                 for (Comparable<?> value : property.method_11898()) {
@@ -36,10 +34,6 @@ public class class_2689<O, S> {
     // The state whose values are each property's first value.
     public S method_11664() {
         return states.values().iterator().next();
-    }
-
-    List<class_2769<?>> properties() {
-        return properties;
     }
 
     // The one state with exactly these values (null when there is none).

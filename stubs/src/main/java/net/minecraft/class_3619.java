@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public enum class_3619 {
-    field_15974, // NORMAL
-    field_15972  // BLOCK
+    field_15972 // BLOCK
 }

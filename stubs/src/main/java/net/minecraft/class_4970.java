@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public abstract class class_4970 {
-    protected final class_2251 settings;
-
     public class_4970(class_2251 settings) {
-        this.settings = settings;
     }
 
     // Defaults: full cube outline and collision, no raycast shape, onUse PASS, onStateReplaced nothing.
@@ -28,30 +25,21 @@ public abstract class class_4970 {
     public void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {
     }
 
-    // Settings: only keep what they are given.
+    // Settings: nothing here reads them.
     public static class class_2251 {
-        float hardness;
-        float resistance;
-        boolean opaque = true;
-        class_3619 pistonBehavior = class_3619.field_15974;
-
         public static class_2251 method_9637() {
             return new class_2251();
         }
 
         public class_2251 method_9629(float hardness, float resistance) {
-            this.hardness = hardness;
-            this.resistance = resistance;
             return this;
         }
 
         public class_2251 method_22488() {
-            this.opaque = false;
             return this;
         }
 
         public class_2251 method_50012(class_3619 behavior) {
-            this.pistonBehavior = behavior;
             return this;
         }
     }
