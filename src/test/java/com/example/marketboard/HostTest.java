@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.host.Host;
+import net.minecraft.class_3222;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,5 +27,10 @@ abstract class HostTest {
         List<String> out = new ArrayList<>();
         for (String line : lines) out.addAll(host.run(line));
         return out;
+    }
+
+    /** The online player NAME on the server. */
+    class_3222 player(String name) {
+        return host.server().method_3760().method_14566(name);
     }
 }

@@ -58,10 +58,6 @@ class MarketBoardPlusTest extends HostTest {
         return MarketBoardPlusState.getAnyOverworld(host.server());
     }
 
-    class_3222 player(String name) {
-        return host.server().method_3760().method_14566(name);
-    }
-
     @Test
     void useOpensBrowseAndSneakOpensManage() {
         String manage = shown("use 20 64 0 sneak", "screen");

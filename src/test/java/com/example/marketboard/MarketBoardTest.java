@@ -69,10 +69,6 @@ class MarketBoardTest extends HostTest {
         return MarketBoardState.getAnyOverworld(host.server());
     }
 
-    class_3222 player(String name) {
-        return host.server().method_3760().method_14566(name);
-    }
-
     // ---- one test per job ----
 
     @Test

@@ -12,16 +12,19 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.host.Output;
 
 public class class_1144 {
     private final List<class_1113> playing = new ArrayList<>();
+    private final Map<class_2960, Boolean> playable = new HashMap<>(); // read once per event, as the game loads it once
 
     // play
     public void method_4873(class_1113 sound) {
         if (sound instanceof class_1117 t && t.method_4793()) return;
-        if (!defined(sound.method_4775())) {
+        if (!playable.computeIfAbsent(sound.method_4775(), class_1144::defined)) {
             Output.line("[warn] Unable to play unknown soundEvent: " + sound.method_4775());
             return;
         }

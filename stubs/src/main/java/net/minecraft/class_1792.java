@@ -28,14 +28,18 @@ public class class_1792 implements class_1935 {
     // getName: the registry id's path, words capitalised
     public class_2561 method_7848() {
         class_2960 id = class_7923.field_41178.method_10221(this);
-        if (id == null) return class_2561.method_43470("Unknown Item");
+        return class_2561.method_43470(id == null ? "Unknown Item" : words(id.getPath()));
+    }
+
+    // "diamond_sword" -> "Diamond Sword"
+    static String words(String path) {
         StringBuilder sb = new StringBuilder();
-        for (String word : id.getPath().split("[_/]")) {
+        for (String word : path.split("[_/]")) {
             if (word.isEmpty()) continue;
             if (sb.length() > 0) sb.append(' ');
             sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
-        return class_2561.method_43470(sb.toString());
+        return sb.toString();
     }
 
     @Override

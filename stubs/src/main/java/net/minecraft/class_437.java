@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public abstract class class_437 {
     private static final String[] ROMAN = {"I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X"};
@@ -139,14 +138,7 @@ public abstract class class_437 {
 
     // "minecraft:fire_aspect", 2 -> "Fire Aspect II"
     private static String enchantmentName(String id, int level) {
-        String path = id.substring(id.indexOf(':') + 1);
-        StringBuilder name = new StringBuilder();
-        for (String word : path.split("_")) {
-            if (word.isEmpty()) continue;
-            if (name.length() > 0) name.append(' ');
-            name.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1));
-        }
         String roman = level >= 1 && level <= ROMAN.length ? ROMAN[level - 1] : String.valueOf(level);
-        return name + " " + roman;
+        return class_1792.words(id.substring(id.indexOf(':') + 1)) + " " + roman;
     }
 }
