@@ -253,6 +253,19 @@ class MarketBoardPlusTest extends HostTest {
     }
 
     @Test
+    void listingsPricedInARemovedCurrencyGoBackToTheSellerOnLoad() {
+        currencies();
+        shown(SELL); // 2 Diamond + 3 Gold Ingot
+        shown("join bob");
+        state().createListing(player("bob"), new class_1799(class_1802.field_8687),
+                List.of(new PricePart("minecraft:gold_ingot", 4)));
+        shown("join admin op", "/marketboardplus currency remove minecraft:gold_ingot", "restart");
+        assertTrue(state().getListingsSnapshot().isEmpty());
+        assertEquals("slot 0: minecraft:iron_ingot x8", shown("join alice", "inv alice"));
+        assertEquals("slot 0: minecraft:emerald x1", shown("join bob", "inv bob"));
+    }
+
+    @Test
     void priceIsNormalised() {
         currencies();
         shown("join alice", "join admin op", "/marketboardplus currency add minecraft:emerald",

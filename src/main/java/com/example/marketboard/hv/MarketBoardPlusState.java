@@ -98,7 +98,13 @@ public class MarketBoardPlusState extends net.minecraft.class_18 {
 						}
 					}
 
+					List<PricePart> stored = price;
 					price = s.normalizePrice(price);
+					if (!price.equals(stored)) {
+						// priced in a currency no longer allowed: the item goes back to the seller's queue
+						s.addPending(seller, st, System.currentTimeMillis());
+						continue;
+					}
 					if (price.isEmpty()) continue;
 
 					s.listings.add(new ListingData(id, seller, st, price, created));

@@ -32,6 +32,7 @@ public final class MarketBoardUtil {
 
         class_1661 inv = player.method_31548();
         int toRemove = amount;
+        if (countItem(inv, item) < amount) return false;
 
         for (int i = 0; i < inv.method_5439(); i++) {
             class_1799 s = inv.method_5438(i);
@@ -98,6 +99,7 @@ public final class MarketBoardUtil {
         class_1799[] snap = snapshot(inv);
 
         class_1799 toInsert = stack;
+        int count = stack.method_7947();
 
         // Vanilla insert
         inv.method_7394(toInsert);
@@ -107,6 +109,7 @@ public final class MarketBoardUtil {
 
         // Otherwise rollback (insert nothing)
         restore(inv, snap);
+        stack.method_7939(count);
         trySync(player);
         return false;
     }
@@ -157,7 +160,7 @@ public final class MarketBoardUtil {
     public static void giveOrDrop(class_3222 player, class_1799 stack) {
         if (stack.method_7960()) return;
         boolean ok = player.method_31548().method_7394(stack);
-        if (!ok && !stack.method_7960()) player.method_7328(stack, false);
+        if (!ok || !stack.method_7960()) player.method_7328(stack, false);
     }
 
     // --------- Snapshot/Restore helpers ---------
