@@ -33,6 +33,7 @@ public class MarketBoardClient implements ClientModInitializer {
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (hand != class_1268.field_5808) return class_1269.field_5811;
             if (player == null) return class_1269.field_5811;
+            if (!world.method_8608()) return class_1269.field_5811; // the client opens the screens and asks the server
 
             class_2680 state = world.method_8320(hitResult.method_17777());
             boolean isBase = ModBlocks.allMarketBoardBlocks().contains(state.method_26204());

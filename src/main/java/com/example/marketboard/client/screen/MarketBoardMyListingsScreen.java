@@ -36,6 +36,7 @@ public class MarketBoardMyListingsScreen extends class_437 implements IMarketBoa
                     UUID id = getSelectedId();
                     if (id != null) {
                         MarketBoardClientNetworking.remove(id);
+                        selected = -1; // the list refreshes without it
                     } else {
                         ClientMarketBoardData.setLastStatus(false, "Select a listing.");
                     }

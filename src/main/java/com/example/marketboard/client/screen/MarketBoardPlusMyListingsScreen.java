@@ -38,8 +38,10 @@ public class MarketBoardPlusMyListingsScreen extends class_437 implements IMarke
 
         method_37063(class_4185.method_46430(class_2561.method_43470("Withdraw"), btn -> {
             UUID id = getSelectedId();
-            if (id != null) MarketBoardPlusClientNetworking.remove(id);
-            else ClientMarketBoardPlusData.setLastStatus(false, "Select a listing.");
+            if (id != null) {
+                MarketBoardPlusClientNetworking.remove(id);
+                selected = -1; // the list refreshes without it
+            } else ClientMarketBoardPlusData.setLastStatus(false, "Select a listing.");
         }).method_46434(left + 10, top + H - 22, 60, 18).method_46431());
 
         method_37063(class_4185.method_46430(class_2561.method_43470("Price"), btn -> {

@@ -171,7 +171,7 @@ public class MarketBoardPlusSellScreen extends class_437 implements IMarketBoard
     private static void addPricePart(LinkedHashMap<String, Integer> map, String id, int amt) {
         if (id == null || id.isBlank()) return;
         if (amt <= 0) return;
-        map.putIfAbsent(id, amt);
+        map.merge(id, amt, Integer::sum); // two rows of one currency add up
     }
 
     private static String displayName(String itemId) {

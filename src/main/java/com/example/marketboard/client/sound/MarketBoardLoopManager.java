@@ -25,8 +25,12 @@ public final class MarketBoardLoopManager {
 	private static final Map<class_2338, MarketBoardLoopSound> active = new HashMap<>();
 
 	public static void clientTick(class_310 client) {
-		if (client.field_1687 == null || client.field_1724 == null)
+		if (client.field_1687 == null || client.field_1724 == null) {
+			// left the world: the game stopped every sound, so start afresh on return
+			active.values().forEach(MarketBoardLoopSound::stopNow);
+			active.clear();
 			return;
+		}
 		boolean baseEnabled = ClientMarketBoardData.isBlockSoundEnabled();
 		boolean plusEnabled = ClientMarketBoardPlusData.isBlockSoundEnabled();
 		if (!baseEnabled && !plusEnabled) {
