@@ -3,8 +3,10 @@ package com.example.marketboard;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.fabricmc.host.Host;
+import net.fabricmc.host.Output;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +29,19 @@ abstract class HostTest {
         List<String> out = new ArrayList<>();
         for (String line : lines) out.addAll(host.run(line));
         return out;
+    }
+
+    /** What the game printed while the action ran outside a host line. */
+    static List<String> said(Runnable action) {
+        List<String> said = new ArrayList<>();
+        Consumer<String> old = Output.sink;
+        Output.sink = said::add;
+        try {
+            action.run();
+        } finally {
+            Output.sink = old;
+        }
+        return said;
     }
 
     /** The online player NAME on the server. */

@@ -8,14 +8,11 @@ import com.example.marketboard.client.net.ClientMarketBoardPlusData;
 import com.example.marketboard.hv.MarketBoardPlusState;
 import com.example.marketboard.hv.MarketBoardPlusState.PricePart;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import net.fabricmc.host.Host;
-import net.fabricmc.host.Output;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
@@ -340,12 +337,8 @@ class MarketBoardPlusTest extends HostTest {
         MarketBoardPlusState.ListingData l = st.getListingsSnapshot().get(0), b = back.getListingsSnapshot().get(0);
         assertEquals(List.of(l.id(), l.seller(), l.price(), l.createdAtMs(), 8),
                 List.of(b.id(), b.seller(), b.price(), b.createdAtMs(), b.stack().method_7947()));
-        List<String> said = new ArrayList<>();
-        Consumer<String> old = Output.sink;
-        Output.sink = said::add;
-        back.deliverPending(alice, System.currentTimeMillis());
-        Output.sink = old;
-        assertEquals(List.of("[chat alice] you sold Iron Ingot for 2 Diamond, 3 Gold Ingot"), said);
+        assertEquals(List.of("[chat alice] you sold Iron Ingot for 2 Diamond, 3 Gold Ingot"),
+                said(() -> back.deliverPending(alice, System.currentTimeMillis())));
         assertEquals("slot 0: minecraft:emerald x4", shown("inv alice"));
         assertEquals(List.of("minecraft:diamond"),
                 MarketBoardPlusState.fromNbt(new class_2487()).getAllowedCurrenciesList()); // the default

@@ -7,13 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.marketboard.hv.MarketBoardState;
 import com.example.marketboard.hv.MarketBoardUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.fabricmc.host.Host;
-import net.fabricmc.host.Output;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
@@ -271,12 +268,8 @@ class MarketBoardTest extends HostTest {
         has(run("inv alice"), "slot 2: minecraft:emerald x64");
         // giveOrDrop: what fits goes in, the rest is dropped
         alice.method_31548().method_5438(2).method_7939(10);
-        List<String> said = new ArrayList<>();
-        Consumer<String> old = Output.sink;
-        Output.sink = said::add;
-        MarketBoardUtil.giveOrDrop(alice, new class_1799(class_1802.field_8687, 64));
-        Output.sink = old;
-        assertEquals(List.of("[drop alice] minecraft:emerald x10"), said);
+        assertEquals(List.of("[drop alice] minecraft:emerald x10"),
+                said(() -> MarketBoardUtil.giveOrDrop(alice, new class_1799(class_1802.field_8687, 64))));
     }
 
     @Test
