@@ -65,7 +65,7 @@ public final class MarketBoardCommands {
 
 		root.then(class_2170.method_9247("sales")
 				.then(class_2170.method_9247("limit_per_player").then(
-						class_2170.method_9244("value", IntegerArgumentType.integer(1, 80)).executes(ctx -> {
+						class_2170.method_9244("value", IntegerArgumentType.integer(MarketBoardState.MIN_MAX_LISTINGS_PER_PLAYER, MarketBoardState.MAX_MAX_LISTINGS_PER_PLAYER)).executes(ctx -> {
 							if (!isAdmin(ctx.getSource()))
 								return deny(ctx.getSource());
 							int v = IntegerArgumentType.getInteger(ctx, "value");

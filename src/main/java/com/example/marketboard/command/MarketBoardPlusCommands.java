@@ -66,7 +66,7 @@ public final class MarketBoardPlusCommands {
 
 		root.then(class_2170.method_9247("sales")
 				.then(class_2170.method_9247("limit_per_player").then(
-						class_2170.method_9244("value", IntegerArgumentType.integer(1, 80)).executes(ctx -> {
+						class_2170.method_9244("value", IntegerArgumentType.integer(MarketBoardPlusState.MIN_MAX_LISTINGS_PER_PLAYER, MarketBoardPlusState.MAX_MAX_LISTINGS_PER_PLAYER)).executes(ctx -> {
 							if (!isAdmin(ctx.getSource()))
 								return deny(ctx.getSource());
 							int v = IntegerArgumentType.getInteger(ctx, "value");
@@ -99,7 +99,7 @@ public final class MarketBoardPlusCommands {
 									class_2960 id = class_2232.method_9443(ctx, "item");
 									MarketBoardPlusState st = MarketBoardPlusState
 											.getAnyOverworld(ctx.getSource().method_9211());
-									if (st.getAllowedCurrenciesList().size() >= 16
+									if (st.getAllowedCurrenciesList().size() >= MarketBoardPlusState.MAX_ALLOWED_CURRENCIES
 											&& !st.getAllowedCurrenciesList().contains(id.toString())) {
 										ctx.getSource().method_9213(class_2561.method_43470("Limit reached (max 16)."));
 										return 0;

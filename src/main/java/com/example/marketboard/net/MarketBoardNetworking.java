@@ -289,7 +289,7 @@ public final class MarketBoardNetworking {
     private static SellResult handleSellFromInventorySlot(MinecraftServer server, class_3222 player, int invIndex, int qty, int priceDiamonds) {
         if (qty <= 0 || priceDiamonds <= 0) return new SellResult(false, "Listing failed.");
         if (invIndex < 0 || invIndex >= 36) return new SellResult(false, "Listing failed.");
-        if (priceDiamonds > 999999) return new SellResult(false, "Max price: 999999.");
+        if (priceDiamonds > MarketBoardState.MAX_PRICE_DIAMONDS) return new SellResult(false, "Max price: 999999.");
 
         MarketBoardState st = getState(server);
 
