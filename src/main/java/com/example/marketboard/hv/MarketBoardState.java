@@ -47,9 +47,9 @@ public class MarketBoardState extends class_18 {
     public static final int DEFAULT_MAX_LISTINGS_PER_PLAYER = 20;
     public static final int MIN_MAX_LISTINGS_PER_PLAYER = 1;
     public static final int MAX_MAX_LISTINGS_PER_PLAYER = 80;
-    public static final int MAX_PRICE_DIAMONDS = 999_999;
+    public static final int MAX_PRICE = 999_999;
 
-    public record ListingData(UUID id, UUID seller, class_1799 stack, int priceDiamonds, long createdAtMs) {}
+    public record ListingData(UUID id, UUID seller, class_1799 stack, int price, long createdAtMs) {}
     public record PendingItemData(UUID owner, class_1799 stack, long pendingSinceMs) {}
 
     private final List<ListingData> listings = new ArrayList<>();
@@ -190,7 +190,7 @@ public class MarketBoardState extends class_18 {
             class_2487 c = new class_2487();
             c.method_25927("id", l.id());
             c.method_25927("seller", l.seller());
-            c.method_10569("price", l.priceDiamonds());
+            c.method_10569("price", l.price());
             c.method_10544("created", l.createdAtMs());
             class_2487 st = new class_2487();
             l.stack().method_7953(st);
@@ -388,9 +388,9 @@ public class MarketBoardState extends class_18 {
     }
 
     // -------- Mutations --------
-    public boolean createListing(class_3222 seller, class_1799 stackToSell, int priceDiamonds) {
-        if (priceDiamonds <= 0) return false;
-        if (priceDiamonds > MAX_PRICE_DIAMONDS) return false;
+    public boolean createListing(class_3222 seller, class_1799 stackToSell, int price) {
+        if (price <= 0) return false;
+        if (price > MAX_PRICE) return false;
         if (stackToSell.method_7960()) return false;
 
         // Prevent listing the configured currency item
@@ -403,7 +403,7 @@ public class MarketBoardState extends class_18 {
                 UUID.randomUUID(),
                 pid,
                 stackToSell.method_7972(),
-                priceDiamonds,
+                price,
                 System.currentTimeMillis()
         );
         listings.add(l);
@@ -429,7 +429,7 @@ public class MarketBoardState extends class_18 {
      */
     public RepriceOutcome tryUpdateListingPriceAtomic(class_3222 player, UUID listingId, int newPrice) {
         if (player == null || listingId == null) return RepriceOutcome.NOT_FOUND;
-        if (newPrice <= 0 || newPrice > MAX_PRICE_DIAMONDS) return RepriceOutcome.INVALID_PRICE;
+        if (newPrice <= 0 || newPrice > MAX_PRICE) return RepriceOutcome.INVALID_PRICE;
 
         synchronized (txnLock) {
             UUID seller = player.method_5667();
@@ -440,7 +440,7 @@ public class MarketBoardState extends class_18 {
 
                 if (!seller.equals(l.seller())) return RepriceOutcome.NOT_OWNER;
 
-                if (l.priceDiamonds() != newPrice) {
+                if (l.price() != newPrice) {
                     listings.set(i, new ListingData(l.id(), l.seller(), l.stack().method_7972(), newPrice, l.createdAtMs()));
                     method_80();
                 }
@@ -520,7 +520,7 @@ public class MarketBoardState extends class_18 {
                 return BuyOutcome.SELF_BUY_DISABLED;
             }
 
-            int price = listing.priceDiamonds();
+            int price = listing.price();
             if (price <= 0) return BuyOutcome.INTERNAL_ERROR;
 
             class_1792 currency = getCurrencyItem();

@@ -199,7 +199,7 @@ public final class MarketBoardNetworking {
             }
 
             String sellerName = resolveSellerName(server, l.seller());
-            out.add(new MBNetTypes.ListingEntry(l.id(), l.stack().method_7972(), l.priceDiamonds(), sellerName));
+            out.add(new MBNetTypes.ListingEntry(l.id(), l.stack().method_7972(), l.price(), sellerName));
         }
 
         class_2540 buf = PacketByteBufs.create();
@@ -227,7 +227,7 @@ public final class MarketBoardNetworking {
         MarketBoardState st = getState(server);
         List<MBNetTypes.MyListingEntry> out = new ArrayList<>();
         for (MarketBoardState.ListingData l : st.getListingsFor(player.method_5667())) {
-            out.add(new MBNetTypes.MyListingEntry(l.id(), l.stack().method_7972(), l.priceDiamonds(), l.createdAtMs()));
+            out.add(new MBNetTypes.MyListingEntry(l.id(), l.stack().method_7972(), l.price(), l.createdAtMs()));
         }
 
         class_2540 buf = PacketByteBufs.create();
@@ -286,10 +286,10 @@ public final class MarketBoardNetworking {
         };
     }
 
-    private static SellResult handleSellFromInventorySlot(MinecraftServer server, class_3222 player, int invIndex, int qty, int priceDiamonds) {
-        if (qty <= 0 || priceDiamonds <= 0) return new SellResult(false, "Listing failed.");
+    private static SellResult handleSellFromInventorySlot(MinecraftServer server, class_3222 player, int invIndex, int qty, int price) {
+        if (qty <= 0 || price <= 0) return new SellResult(false, "Listing failed.");
         if (invIndex < 0 || invIndex >= 36) return new SellResult(false, "Listing failed.");
-        if (priceDiamonds > MarketBoardState.MAX_PRICE_DIAMONDS) return new SellResult(false, "Max price: 999999.");
+        if (price > MarketBoardState.MAX_PRICE) return new SellResult(false, "Max price: 999999.");
 
         MarketBoardState st = getState(server);
 
@@ -310,7 +310,7 @@ public final class MarketBoardNetworking {
         toSell.method_7939(sellQty);
 
         // Chi xoa item khoi inventory sau khi createListing thanh cong.
-        boolean created = st.createListing(player, toSell, priceDiamonds);
+        boolean created = st.createListing(player, toSell, price);
         if (!created) return new SellResult(false, "Listing failed.");
 
         inSlot.method_7934(sellQty);

@@ -259,9 +259,9 @@ public class MarketBoardBrowseScreen extends class_437 implements IMarketBoardSc
     // Fast-scroll widget
     int[] fs = getFastScrollRect();
     context.method_25294(fs[0], fs[1], fs[0] + fs[2], fs[1] + fs[3], 0x80202020);
-    int maxRows = Math.max(0, filtered.size() - VISIBLE_ROWS);
+    int maxScroll = Math.max(0, filtered.size() - VISIBLE_ROWS);
     int thumbH = Math.max(10, Math.min(fs[3], (int) Math.round(fs[3] * (VISIBLE_ROWS / (double)Math.max(VISIBLE_ROWS, filtered.size())))));
-    int thumbY = fs[1] + (maxRows <= 0 ? 0 : (int) Math.round((fs[3] - thumbH) * (scroll / (double) maxRows)));
+    int thumbY = fs[1] + (maxScroll <= 0 ? 0 : (int) Math.round((fs[3] - thumbH) * (scroll / (double) maxScroll)));
     context.method_25294(fs[0] + 1, thumbY, fs[0] + fs[2] - 1, thumbY + thumbH, fastScrollHeld ? 0xFFB0B0B0 : 0xFF7A7A7A);
 
     class_1799 hovered = class_1799.field_8037;
@@ -306,8 +306,8 @@ public class MarketBoardBrowseScreen extends class_437 implements IMarketBoardSc
       String durability = "";
       if (st.method_7963() && st.method_7936() > 0) {
         int max = st.method_7936();
-        int left2 = Math.max(0, max - st.method_7919());
-        int pct = (int) Math.round(left2 * 100.0 / max);
+        int remaining = Math.max(0, max - st.method_7919());
+        int pct = (int) Math.round(remaining * 100.0 / max);
         durability = " [" + pct + "%]";
       }
       String namePart = getCompactDisplayName(st) + durability + " x" + st.method_7947();

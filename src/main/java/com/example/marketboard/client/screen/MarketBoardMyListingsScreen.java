@@ -75,8 +75,8 @@ public class MarketBoardMyListingsScreen extends class_437 implements IMarketBoa
     }
 
     public boolean method_25401(double mouseX, double mouseY, double amount) {
-        int rows = Math.max(0, ClientMarketBoardData.getMyListings().size() - VISIBLE_ROWS);
-        if (amount < 0) scroll = Math.min(rows, scroll + 1);
+        int maxScroll = Math.max(0, ClientMarketBoardData.getMyListings().size() - VISIBLE_ROWS);
+        if (amount < 0) scroll = Math.min(maxScroll, scroll + 1);
         if (amount > 0) scroll = Math.max(0, scroll - 1);
         return true;
     }

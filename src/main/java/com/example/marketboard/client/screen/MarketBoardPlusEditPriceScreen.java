@@ -28,17 +28,17 @@ public class MarketBoardPlusEditPriceScreen extends class_437 implements IMarket
 
     private final UUID listingId;
 
-    private class_4185 c1;
-    private class_4185 c2;
-    private class_4185 c3;
+    private class_4185 currencyButton1;
+    private class_4185 currencyButton2;
+    private class_4185 currencyButton3;
 
-    private class_342 a1;
-    private class_342 a2;
-    private class_342 a3;
+    private class_342 amountField1;
+    private class_342 amountField2;
+    private class_342 amountField3;
 
-    private int idx1 = 0;
-    private int idx2 = 0;
-    private int idx3 = 0;
+    private int currencyIndex1 = 0;
+    private int currencyIndex2 = 0;
+    private int currencyIndex3 = 0;
 
     public MarketBoardPlusEditPriceScreen(UUID listingId) {
         super(class_2561.method_43470("Change Price (+)"));
@@ -52,32 +52,32 @@ public class MarketBoardPlusEditPriceScreen extends class_437 implements IMarket
 
         int yBase = top + 52;
 
-        c1 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 1"), b -> {
-            idx1 = nextIdx(idx1);
+        currencyButton1 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 1"), b -> {
+            currencyIndex1 = nextIdx(currencyIndex1);
             updateCurrencyButtons();
         }).method_46434(left + 10, yBase, 160, 18).method_46431());
 
-        a1 = new class_342(this.field_22793, left + 180, yBase, 60, 18, class_2561.method_43470("Amt1"));
-        a1.method_1852("1");
-        this.method_37063(a1);
+        amountField1 = new class_342(this.field_22793, left + 180, yBase, 60, 18, class_2561.method_43470("Amt1"));
+        amountField1.method_1852("1");
+        this.method_37063(amountField1);
 
-        c2 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 2"), b -> {
-            idx2 = nextIdx(idx2);
+        currencyButton2 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 2"), b -> {
+            currencyIndex2 = nextIdx(currencyIndex2);
             updateCurrencyButtons();
         }).method_46434(left + 10, yBase + 22, 160, 18).method_46431());
 
-        a2 = new class_342(this.field_22793, left + 180, yBase + 22, 60, 18, class_2561.method_43470("Amt2"));
-        a2.method_1852("0");
-        this.method_37063(a2);
+        amountField2 = new class_342(this.field_22793, left + 180, yBase + 22, 60, 18, class_2561.method_43470("Amt2"));
+        amountField2.method_1852("0");
+        this.method_37063(amountField2);
 
-        c3 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 3"), b -> {
-            idx3 = nextIdx(idx3);
+        currencyButton3 = this.method_37063(class_4185.method_46430(class_2561.method_43470("Currency 3"), b -> {
+            currencyIndex3 = nextIdx(currencyIndex3);
             updateCurrencyButtons();
         }).method_46434(left + 10, yBase + 44, 160, 18).method_46431());
 
-        a3 = new class_342(this.field_22793, left + 180, yBase + 44, 60, 18, class_2561.method_43470("Amt3"));
-        a3.method_1852("0");
-        this.method_37063(a3);
+        amountField3 = new class_342(this.field_22793, left + 180, yBase + 44, 60, 18, class_2561.method_43470("Amt3"));
+        amountField3.method_1852("0");
+        this.method_37063(amountField3);
 
 
         prefill();
@@ -125,16 +125,16 @@ public class MarketBoardPlusEditPriceScreen extends class_437 implements IMarket
         if (p == null) return;
 
         if (p.size() > 0) {
-            idx1 = Math.max(0, allowed.indexOf(p.get(0).currencyId()));
-            a1.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(0).amount()))));
+            currencyIndex1 = Math.max(0, allowed.indexOf(p.get(0).currencyId()));
+            amountField1.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(0).amount()))));
         }
         if (p.size() > 1) {
-            idx2 = Math.max(0, allowed.indexOf(p.get(1).currencyId()));
-            a2.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(1).amount()))));
+            currencyIndex2 = Math.max(0, allowed.indexOf(p.get(1).currencyId()));
+            amountField2.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(1).amount()))));
         }
         if (p.size() > 2) {
-            idx3 = Math.max(0, allowed.indexOf(p.get(2).currencyId()));
-            a3.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(2).amount()))));
+            currencyIndex3 = Math.max(0, allowed.indexOf(p.get(2).currencyId()));
+            amountField3.method_1852(String.valueOf(Math.max(0, Math.min(MAX_AMT, p.get(2).amount()))));
         }
     }
 
@@ -147,19 +147,19 @@ public class MarketBoardPlusEditPriceScreen extends class_437 implements IMarket
     private void updateCurrencyButtons() {
         List<String> allowed = ClientMarketBoardPlusData.getAllowedCurrencies();
         if (allowed.isEmpty()) {
-            if (c1 != null) c1.method_25355(class_2561.method_43470("Currency 1: -"));
-            if (c2 != null) c2.method_25355(class_2561.method_43470("Currency 2: -"));
-            if (c3 != null) c3.method_25355(class_2561.method_43470("Currency 3: -"));
+            if (currencyButton1 != null) currencyButton1.method_25355(class_2561.method_43470("Currency 1: -"));
+            if (currencyButton2 != null) currencyButton2.method_25355(class_2561.method_43470("Currency 2: -"));
+            if (currencyButton3 != null) currencyButton3.method_25355(class_2561.method_43470("Currency 3: -"));
             return;
         }
 
-        if (idx1 >= allowed.size()) idx1 = 0;
-        if (idx2 >= allowed.size()) idx2 = 0;
-        if (idx3 >= allowed.size()) idx3 = 0;
+        if (currencyIndex1 >= allowed.size()) currencyIndex1 = 0;
+        if (currencyIndex2 >= allowed.size()) currencyIndex2 = 0;
+        if (currencyIndex3 >= allowed.size()) currencyIndex3 = 0;
 
-        if (c1 != null) c1.method_25355(class_2561.method_43470("Currency 1: " + displayName(allowed.get(idx1))));
-        if (c2 != null) c2.method_25355(class_2561.method_43470("Currency 2: " + displayName(allowed.get(idx2))));
-        if (c3 != null) c3.method_25355(class_2561.method_43470("Currency 3: " + displayName(allowed.get(idx3))));
+        if (currencyButton1 != null) currencyButton1.method_25355(class_2561.method_43470("Currency 1: " + displayName(allowed.get(currencyIndex1))));
+        if (currencyButton2 != null) currencyButton2.method_25355(class_2561.method_43470("Currency 2: " + displayName(allowed.get(currencyIndex2))));
+        if (currencyButton3 != null) currencyButton3.method_25355(class_2561.method_43470("Currency 3: " + displayName(allowed.get(currencyIndex3))));
     }
 
     private List<MBPlusNetTypes.PricePart> buildPrice() {
@@ -167,9 +167,9 @@ public class MarketBoardPlusEditPriceScreen extends class_437 implements IMarket
         if (allowed.isEmpty()) return List.of();
 
         LinkedHashMap<String, Integer> map = new LinkedHashMap<>();
-        addPricePart(map, allowed.get(idx1), parseIntSafe(a1.method_1882(), 0));
-        addPricePart(map, allowed.get(idx2), parseIntSafe(a2.method_1882(), 0));
-        addPricePart(map, allowed.get(idx3), parseIntSafe(a3.method_1882(), 0));
+        addPricePart(map, allowed.get(currencyIndex1), parseIntSafe(amountField1.method_1882(), 0));
+        addPricePart(map, allowed.get(currencyIndex2), parseIntSafe(amountField2.method_1882(), 0));
+        addPricePart(map, allowed.get(currencyIndex3), parseIntSafe(amountField3.method_1882(), 0));
 
         List<MBPlusNetTypes.PricePart> out = new ArrayList<>();
         for (Map.Entry<String, Integer> e : map.entrySet()) {
