@@ -117,7 +117,7 @@ public class MarketBoardBrowseScreen extends class_437 implements IMarketBoardSc
       scroll = 0;
       return;
     }
-    double rel = (mouseY - r[1]) / (double) Math.max(1, r[3] - 1);
+    double rel = (mouseY - r[1]) / Math.max(1, r[3] - 1);
     rel = Math.max(0.0, Math.min(1.0, rel));
     scroll = (int) Math.round(rel * max);
   }

@@ -118,7 +118,7 @@ public class MarketBoardPlusBrowseScreen extends class_437 implements IMarketBoa
             scroll = 0;
             return;
         }
-        double t = (mouseY - r[1]) / (double) Math.max(1, (r[3] - 1));
+        double t = (mouseY - r[1]) / Math.max(1, (r[3] - 1));
         t = Math.max(0.0, Math.min(1.0, t));
         scroll = (int) Math.round(t * maxScroll);
     }
