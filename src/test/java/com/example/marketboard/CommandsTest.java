@@ -115,7 +115,7 @@ class CommandsTest extends HostTest {
         MarketBoardPlusState plus = MarketBoardPlusState.getAnyOverworld(host.server());
         assertFalse(plus.getAllowedCurrenciesList().contains("minecraft:emerald"));
 
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < MarketBoardPlusState.MAX_ALLOWED_CURRENCIES; i++) {
             class_2960 id = new class_2960("test", "coin_" + i);
             if (!class_7923.field_41178.method_10250(id)) {
                 class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793()));
@@ -123,6 +123,7 @@ class CommandsTest extends HostTest {
             run("/marketboardplus currency add test:coin_" + i);
         }
         assertEquals(List.of("[error admin] Limit reached (max 16)."), run("/marketboardplus currency add minecraft:emerald"));
-        assertEquals(16, MarketBoardPlusState.getAnyOverworld(host.server()).getAllowedCurrenciesList().size());
+        assertEquals(MarketBoardPlusState.MAX_ALLOWED_CURRENCIES,
+                MarketBoardPlusState.getAnyOverworld(host.server()).getAllowedCurrenciesList().size());
     }
 }

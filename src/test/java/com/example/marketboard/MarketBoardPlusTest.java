@@ -227,13 +227,13 @@ class MarketBoardPlusTest extends HostTest {
         shown("join bob", "give bob minecraft:iron_ingot 8", "use 20 64 0 sneak", "click 55 200", "click 100 130",
                 "click 100 186", "type 8", "click 300 186");
         long now = System.currentTimeMillis();
-        state().pruneExpired(now + 14 * DAY);
+        state().pruneExpired(now + MarketBoardPlusState.SELL_EXPIRE_MS - DAY);
         assertEquals(2, state().getListingsSnapshot().size());
-        state().pruneExpired(now + 15 * DAY);
+        state().pruneExpired(now + MarketBoardPlusState.SELL_EXPIRE_MS);
         assertFalse(shown("use 20 64 0", "tick", "screen").contains("Iron"));
         shown("join alice");
         assertEquals("slot 0: minecraft:iron_ingot x8", shown("inv alice"));
-        state().pruneExpired(now + 36 * DAY);
+        state().pruneExpired(now + MarketBoardPlusState.SELL_EXPIRE_MS + MarketBoardPlusState.PENDING_DELETE_MS);
         assertEquals("inventory of bob is empty", shown("join bob", "inv bob"));
 
         shown("give bob minecraft:emerald 1", "use 20 64 0 sneak", "click 55 200", "click 100 130", "click 100 186",
@@ -274,8 +274,8 @@ class MarketBoardPlusTest extends HostTest {
                 new PricePart("minecraft:diamond", 7), new PricePart("minecraft:gold_ingot", 2),
                 new PricePart("minecraft:emerald", 1), new PricePart("minecraft:enchanted_book", 1))));
         MarketBoardPlusState.ListingData l = st.getListingsSnapshot().get(0);
-        assertEquals(List.of(new PricePart("minecraft:diamond", 9999), new PricePart("minecraft:gold_ingot", 2),
-                new PricePart("minecraft:emerald", 1)), l.price());
+        assertEquals(List.of(new PricePart("minecraft:diamond", MarketBoardPlusState.MAX_PRICE_PART),
+                new PricePart("minecraft:gold_ingot", 2), new PricePart("minecraft:emerald", 1)), l.price());
         List<PricePart> bad = List.of(new PricePart("minecraft:iron_ingot", 5), new PricePart("minecraft:diamond", 0));
         assertFalse(st.createListing(player("alice"), sword, bad));
         assertEquals(MarketBoardPlusState.RepriceOutcome.INVALID_PRICE,
@@ -327,7 +327,7 @@ class MarketBoardPlusTest extends HostTest {
         MarketBoardPlusState st = state();
         class_3222 alice = player("alice");
         st.createListing(alice, new class_1799(class_1802.field_8687, 4), List.of(new PricePart("minecraft:diamond", 1)));
-        st.pruneExpired(st.getListingsSnapshot().get(0).createdAtMs() + 15 * DAY); // queued for alice
+        st.pruneExpired(st.getListingsSnapshot().get(0).createdAtMs() + MarketBoardPlusState.SELL_EXPIRE_MS); // queued for alice
         st.createListing(player("bob"), new class_1799(class_1802.field_8620, 8),
                 List.of(new PricePart("minecraft:gold_ingot", 4), new PricePart("minecraft:diamond", 1)));
 

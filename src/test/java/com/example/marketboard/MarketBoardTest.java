@@ -18,7 +18,7 @@ import net.minecraft.class_2499;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: the Market Board's jobs, played through the host as players do. */
+/** The Market Board, played through the host as players do. */
 class MarketBoardTest extends HostTest {
     // Screen spots (scaled 427 x 240): Manage, pick grid, Sell, Browse, My Listings and Change Price.
     static final String MANAGE = "use 0 64 0 sneak", BROWSE = "use 0 64 0", AMOUNT = "click 100 80",
@@ -69,10 +69,10 @@ class MarketBoardTest extends HostTest {
         return MarketBoardState.getAnyOverworld(host.server());
     }
 
-    // ---- one test per job ----
+    // ---- what players do at the board ----
 
     @Test
-    void job1_rightClickOpensBrowseAndSneakOpensManage() {
+    void rightClickOpensBrowseAndSneakOpensManage() {
         board();
         run("join alice");
         has(run(BROWSE, "tick", "screen"), "screen: Market Board", "field 93 35 174 18 *", "button 273 35 60 18 Upd",
@@ -82,7 +82,7 @@ class MarketBoardTest extends HostTest {
     }
 
     @Test
-    void job2_sellPicksAnItemAndListsIt() {
+    void sellPicksAnItemAndListsIt() {
         board();
         run("join alice", "give alice minecraft:emerald 10");
         has(run(MANAGE, "click 100 135", "screen"), "Select an item to sell", "item 98 127 Emerald x10",
@@ -95,7 +95,7 @@ class MarketBoardTest extends HostTest {
     }
 
     @Test
-    void job3_browseSearchSortSelectAndBuy() {
+    void browseSearchSortSelectAndBuy() {
         board();
         run("join alice", "give alice minecraft:emerald 10", "give alice minecraft:gold_ingot 1");
         sell(1, 1, "9");
@@ -115,7 +115,7 @@ class MarketBoardTest extends HostTest {
     }
 
     @Test
-    void job4_loginDeliversSaleMessagesAndQueuedItems() {
+    void loginDeliversSaleMessagesAndQueuedItems() {
         sale();
         has(run("join alice"), "[chat alice] you sold Emerald for 3 Diamond");
         sell(0, 2, "5");
@@ -124,13 +124,12 @@ class MarketBoardTest extends HostTest {
         has(run("join alice"), "[chat alice] Inventory full: removed item placed in queue.",
                 "[chat alice] Inventory full: some items remain queued.");
         sell(1, 64, "1"); // a gold stack goes on sale: a slot is free
-        List<String> out = run("join alice");
-        hasNot(out, "[chat alice]");
+        hasNot(run("join alice"), "[chat alice]");
         has(run("inv alice"), "slot 1: minecraft:emerald x2");
     }
 
     @Test
-    void job5_withdrawEarnings() {
+    void withdrawEarnings() {
         sale();
         run("join alice");
         has(run(MANAGE, "screen"), "Diamond stored: 3");
@@ -139,7 +138,7 @@ class MarketBoardTest extends HostTest {
     }
 
     @Test
-    void job6_myListingsRepriceAndWithdraw() {
+    void myListingsRepriceAndWithdraw() {
         board();
         run("join alice", "give alice minecraft:emerald 10");
         sell(0, 4, "3");
@@ -151,11 +150,11 @@ class MarketBoardTest extends HostTest {
         has(run(BROWSE, "tick", "screen"), "text 307 63 7");
         has(run(MANAGE, MY_LISTINGS, "tick", ROW0, REMOVE, "screen"), "Listing removed: item returned.");
         assertEquals(List.of("slot 0: minecraft:emerald x10"), run("inv alice"));
-        // with a full inventory the items are queued: see job4
+        // with a full inventory the items are queued: see loginDeliversSaleMessagesAndQueuedItems
     }
 
     @Test
-    void job7_expiredListingsQueueAndOldQueuedItemsAreDeleted() {
+    void expiredListingsQueueAndOldQueuedItemsAreDeleted() {
         board();
         run("join alice", "give alice minecraft:emerald 10");
         sell(0, 4, "3");
@@ -173,7 +172,7 @@ class MarketBoardTest extends HostTest {
     }
 
     @Test
-    void job8_restartKeepsListingsBalancesQueueAndMessages() {
+    void restartKeepsListingsBalancesQueueAndMessages() {
         board();
         run("join alice", "give alice minecraft:emerald 10", "give alice minecraft:gold_ingot 3");
         sell(0, 4, "3");
@@ -192,7 +191,7 @@ class MarketBoardTest extends HostTest {
         hasNot(out, "Gold");
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules beneath them ----
 
     @Test
     void sellRefusesTheCurrencyAndPastTheLimitAndClampsThePrice() {
@@ -303,7 +302,7 @@ class MarketBoardTest extends HostTest {
         listings.add(listing);
         odd.method_10566("listings", listings);
         MarketBoardState read = MarketBoardState.fromNbt(odd);
-        assertEquals(80, read.getMaxListingsPerPlayer());
+        assertEquals(MarketBoardState.MAX_MAX_LISTINGS_PER_PLAYER, read.getMaxListingsPerPlayer());
         assertEquals("minecraft:diamond", read.getCurrencyItemIdString());
         assertEquals(0, read.getBalance(bal.method_25926("player")));
         assertTrue(read.getListingsSnapshot().isEmpty());
